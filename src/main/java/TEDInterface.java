@@ -6,8 +6,6 @@ import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -173,7 +171,7 @@ public class TEDInterface extends JFrame
 		getContentPane().add( panel , BorderLayout.CENTER );
 		show();
 		//close screen
-		addWindowListener( new WindowAdapter() { public void windowClosing( WindowEvent ev ) { dispose(); System.exit( 0 ); } } );
+		addWindowListener( new TEDClosure( this ) );
 		/* These next lines attach the handlers to the buttons. */
 		validateB.addActionListener( new ActionListener() { public void actionPerformed( ActionEvent e ) { validateBAP( e ); } } );
 		serialNumberB.addActionListener( new ActionListener() { public void actionPerformed( ActionEvent e ) { serialNumberBAP( e ); } } );
