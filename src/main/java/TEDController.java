@@ -50,7 +50,7 @@ public class TEDController
 			{
 				pw.println( "{" );
 				for( Iterator i = currentTM.stateMap.keySet().iterator() ; i.hasNext() ; )
-					for( Iterator j = ( (TEDState) currentTM.stateMap.get((Object) i.next() ) ).getArray().iterator() ; j.hasNext() ; )
+					for( Iterator j = currentTM.stateMap.get( i.next() ).getArray().iterator() ; j.hasNext() ; )
 						pw.println( ( (TED5tuple) j.next() ).toString() + "," );
 				pw.println( "}" );
 			}

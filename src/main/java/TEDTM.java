@@ -27,7 +27,7 @@ public class TEDTM implements Runnable{
 		Iterator<String> stateArrayIterator = stateMap.keySet().iterator();
 		while(stateArrayIterator.hasNext())
 		{
-			TEDState currentState = (TEDState) stateMap.get(stateArrayIterator.next());
+			TEDState currentState = stateMap.get(stateArrayIterator.next());
 			ArrayList<TED5tuple> ruleArray = currentState.getArray();
 			for(TED5tuple currentTuple: ruleArray)
 			{
@@ -114,15 +114,15 @@ public class TEDTM implements Runnable{
 		for(int i=0; i<rules.size(); i++)
 		{
 			TED5tuple ruleTemp = ((TED5tuple)rules.get(i));
-			if((TEDState)stateMap.get(ruleTemp.getInitialState()) == null)
+			if(stateMap.get(ruleTemp.getInitialState()) == null)
 			{
 				temp = new TEDState();
 				stateMap.put(ruleTemp.getInitialState(), temp);
 				temp.addTuple(ruleTemp);
 			}
 			else
-				((TEDState)stateMap.get(ruleTemp.getInitialState())).addTuple(ruleTemp);
-			if((TEDState)stateMap.get(ruleTemp.getFinalState()) == null)
+				stateMap.get(ruleTemp.getInitialState()).addTuple(ruleTemp);
+			if(stateMap.get(ruleTemp.getFinalState()) == null)
 			{
 				temp = new TEDState();
 				stateMap.put(ruleTemp.getFinalState(), temp);
@@ -226,7 +226,7 @@ public class TEDTM implements Runnable{
 
 		char readChar = theTape[tapehead];
 		
-		currentState = (TEDState)stateMap.get(currentStateKey);
+		currentState = stateMap.get(currentStateKey);
 		currentTuple = currentState.getTuple(readChar);
 	
 		if(currentTuple==null)
