@@ -5,7 +5,7 @@ import java.awt.event.WindowEvent;
 
 class TEDClosure extends WindowAdapter
 {
-	private final TEDInterface pp;
-	TEDClosure( TEDInterface parent ) { pp = parent; }
-	public void windowClosing( WindowEvent ev ) { pp.dispose(); System.exit( 0 ); }
+	private final TEDInterface parent;
+	TEDClosure( TEDInterface parent ) { this.parent = parent; }
+	public void windowClosing( WindowEvent ev ) { parent.dispose(); System.exit( 0 ); }
 }

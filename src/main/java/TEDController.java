@@ -145,9 +145,9 @@ public class TEDController
 		return currentTM.makeSerialNumber();
 	}
 
-	public void updateStatusBox( TED5tuple y ) { gui.updateStatusBox( y ); }
+	public void updateStatusBox( TED5tuple tuple ) { gui.updateStatusBox( tuple ); }
 
-	public void updateTape( int z ) { gui.updateTape( z ); }
+	public void updateTape( int current ) { gui.updateTape( current ); }
 
 	public void updateRuleDisplay( String update ) { gui.updateRuleDisplay( update ); }
 

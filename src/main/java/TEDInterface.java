@@ -310,17 +310,17 @@ public class TEDInterface extends JFrame
 		return s;
 	}
 
-	public void updateStatusBox( TED5tuple y)
+	public void updateStatusBox( TED5tuple tuple )
 	{
 		statusBoxTA.setText( "" );
-		statusBoxTA.append( "In state: " + y.getInitialState() + "\n" );
-		statusBoxTA.append( "Character being Read: " + y.getReadChar() + "\n" );
-		statusBoxTA.append( "Character to Write: " + y.getWriteChar() + "\n" );
-		if( Character.toUpperCase( y.getDirection() ) == 'L' )
+		statusBoxTA.append( "In state: " + tuple.getInitialState() + "\n" );
+		statusBoxTA.append( "Character being Read: " + tuple.getReadChar() + "\n" );
+		statusBoxTA.append( "Character to Write: " + tuple.getWriteChar() + "\n" );
+		if( Character.toUpperCase( tuple.getDirection() ) == 'L' )
 			statusBoxTA.append( "Moving LEFT" + "\n" );
 		else
 			statusBoxTA.append( "Moving RIGHT" + "\n" );
-		statusBoxTA.append( "Transitioning to State: " + y.getFinalState() );
+		statusBoxTA.append( "Transitioning to State: " + tuple.getFinalState() );
 	}
 
 	public void serialNumberBAP( ActionEvent e )
